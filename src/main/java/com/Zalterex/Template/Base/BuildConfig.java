@@ -1,0 +1,13 @@
+package com.Zalterex.Template.Base;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.Wedding.Nail.Art.Games.for.Girls.Dr";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "comWeddingNailArtGamesforGirlsDr";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "2.0";
+}
