@@ -20,15 +20,18 @@ public class AlarmReceiver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             String message = extras.getString("alarm_message");
             int idNotification = extras.getInt("idNotification");
+            if (context.getSharedPreferences("notifikacijaCancel", Context.MODE_PRIVATE).getBoolean(Integer.toString(idNotification), false))
+                return;
             Log.v("Unity", "  stigla notifikacija" + message);
             nm = (NotificationManager) context.getSystemService
                     (Context.NOTIFICATION_SERVICE);
-            Intent notificationIntent = new Intent(context, UnityPlayerNativeActivity.class);
+            Intent notificationIntent = new Intent(context, UnityPlayerActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent.getActivity(context, 0,
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, 0);
             Notification notification = new Notification(R.drawable.ic_launcher,
                     message, System.currentTimeMillis());
+            notification.contentIntent = contentIntent;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             nm.notify(idNotification, notification);
             Log.v("Unity", "Zavrseno  stigla notifikacija" + message);

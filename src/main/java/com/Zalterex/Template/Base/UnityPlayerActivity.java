@@ -362,6 +362,7 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 		intentAlarm.putExtra("alarm_message", str);
 		intentAlarm.putExtra("idNotification", id);
 		intentAlarm.putExtra("cancel", "NO");//cancelUDA TRUE
+		getSharedPreferences("notifikacijaCancel", MODE_PRIVATE).edit().remove(Integer.toString(id)).commit();
 		long when = broj * 1000;  // notification time
 		Log.v("Unity saljem", when + " with id: " + id);
 		PendingIntent displayIntent = PendingIntent.getBroadcast(this, id, intentAlarm,
