@@ -51,13 +51,17 @@ public class FlurryAnalyticsTest extends FreshApp {
     }
 
     @Test
-    public void flurryAnalyticsLogsEventsWithAndWithoutParameters() throws Exception {
+    public void flurryLogsEventsWithAndWithoutParametersAndShares() throws Exception {
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         game.flurryAnalytics("LevelDone|level|7|outfit|red");
         game.flurryAnalytics("MenuOpened");
+        game.ShareToTwitter("shot.png", "Tweet");
+        game.ShareToInstagram("shot.png", "Post");
         String parameters = flurryParametersOf(game.getFilesDir(), "LevelDone");
         assertTrue(parameters, parameters.contains("\"" + b64("level") + "\":\"" + b64("7") + "\""));
         assertTrue(parameters, parameters.contains("\"" + b64("outfit") + "\":\"" + b64("red") + "\""));
         assertEquals("", flurryParametersOf(game.getFilesDir(), "MenuOpened"));
+        assertEquals("", flurryParametersOf(game.getFilesDir(), "TWITTER"));
+        assertEquals("", flurryParametersOf(game.getFilesDir(), "INSTAGRAM"));
     }
 }
