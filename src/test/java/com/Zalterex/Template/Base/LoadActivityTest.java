@@ -38,10 +38,11 @@ public class LoadActivityTest extends FreshApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static void assertGameStarted(LoadActivity load) {
+    private static Intent assertGameStarted(LoadActivity load) {
         Intent game = shadowOf(load).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(load.isFinishing());
+        return game;
     }
 
     @Test
@@ -57,10 +58,7 @@ public class LoadActivityTest extends FreshApp {
 
         runClock(1);
         assertTrue(load.adDisplayed);
-        Intent game = shadowOf(load).getNextStartedActivity();
-        assertEquals(UnityPlayerActivity.class.getName(), game.getComponent().getClassName());
-        assertEquals(3, game.getIntExtra("level", 0));
-        assertTrue(load.isFinishing());
+        assertEquals(3, assertGameStarted(load).getIntExtra("level", 0));
     }
 
     @Test
