@@ -130,7 +130,7 @@ public class UnityPlayerActivityTest extends FreshApp {
         for (int call = 1; call <= fireRate; call++) {
             game.startAction("Ad");
         }
-        while (!gameMessages().contains("TurnOnUserInteraction()")) {
+        for (int task = 0; task < 10 && !gameMessages().contains("TurnOnUserInteraction()"); task++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         game.isActionLoaded("Ad");
