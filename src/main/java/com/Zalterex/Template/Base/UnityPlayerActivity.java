@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -330,7 +331,7 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 		Log.v("Share", "Message: " +  message);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
-		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(this, getPackageName(), new File(path)) : Uri.fromFile(new File(path)));
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 		shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivityForResult(Intent.createChooser(shareIntent, "Share Image"), SHARE_REQUEST);
@@ -363,7 +364,7 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 		intentAlarm.putExtra("idNotification", id);
 		intentAlarm.putExtra("cancel", "NO");//cancelUDA TRUE
 		getSharedPreferences("notifikacijaCancel", MODE_PRIVATE).edit().remove(Integer.toString(id)).commit();
-		long when = broj * 1000;  // notification time
+		long when = broj * 1000L;  // notification time
 		Log.v("Unity saljem", when + " with id: " + id);
 		PendingIntent displayIntent = PendingIntent.getBroadcast(this, id, intentAlarm,
 		PendingIntent.FLAG_ONE_SHOT);  
@@ -433,7 +434,7 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 		});
 	}
 
-	private void moveFile(String inputPath, String inputFile, String newFile, String outputPath) {
+	private void moveFile(String inputPath, String inputFile, String newFile, String outputPath) throws IOException {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
@@ -459,8 +460,10 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 			out = null;
 		} catch (FileNotFoundException fnfe1) {
 			Log.e("tag", fnfe1.getMessage());
+			throw fnfe1;
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
+			throw e;
 		}
 	}
 

@@ -40,10 +40,10 @@ public class NotificationTest extends FreshApp {
     @Test
     public void sendNotificationSchedulesAlarmThatPostsTheNotification() {
         long now = System.currentTimeMillis();
-        game.sendNotification("Your nails are dry!", 60, 7);
+        game.sendNotification("Your nails are dry!", 30 * 24 * 3600, 7);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        assertTrue(Math.abs(alarm.getTriggerAtMs() - (now + 60000)) < 1000);
+        assertTrue(Math.abs(alarm.getTriggerAtMs() - (now + 30L * 24 * 3600 * 1000)) < 1000);
 
         Notification notification = fireAndGet(7);
         assertEquals("Your nails are dry!", notification.tickerText.toString());

@@ -53,7 +53,7 @@ public class ShareAndSaveTest extends FreshApp {
     }
 
     @Test
-    public void shareToAllOpensChooserAndAnswersEachResult() {
+    public void shareToAllOpensChooserAndAnswersEachResult() throws Exception {
         game.ShareToAll(image.getPath(), "My nails");
         ShadowActivity.IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -61,7 +61,7 @@ public class ShareAndSaveTest extends FreshApp {
         Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertOpensImage(send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("My nails", send.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK, null);
@@ -76,7 +76,11 @@ public class ShareAndSaveTest extends FreshApp {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(packageName, send.getPackage());
         assertEquals(message, send.getStringExtra(Intent.EXTRA_TEXT));
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertOpensImage(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A content URI of the app's FileProvider (file URIs crash startActivity from Android 7) that reads the image. */
+    private void assertOpensImage(Uri uri) throws Exception {
         assertEquals("content", uri.getScheme());
         assertEquals(game.getPackageName(), uri.getAuthority());
         try (InputStream in = game.getContentResolver().openInputStream(uri)) {
@@ -131,5 +135,15 @@ public class ShareAndSaveTest extends FreshApp {
         assertArrayEquals(IMAGE, Files.readAllBytes(again.toPath()));
         assertEquals(2, shadowOf(game.getContentResolver()).getInsertStatements().size());
         assertEquals("Image saved in gallery", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveToSDOfMissingImageSavesNothing() {
+        image.delete();
+        game.SaveToSD(image.getPath(), "Saved"); // makes the gallery folder
+        game.SaveToSD(image.getPath(), "Saved"); // finds it there
+        assertTrue(gameMessages().isEmpty());
+        assertTrue(shadowOf(game.getContentResolver()).getInsertStatements().isEmpty());
+        assertNull(ShadowToast.getLatestToast());
     }
 }
