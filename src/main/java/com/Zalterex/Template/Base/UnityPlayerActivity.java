@@ -639,7 +639,7 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
-		if (level == 15) // TRIM_MEMORY_COMPLETE
+		if (level == TRIM_MEMORY_RUNNING_CRITICAL)
 			mUnityPlayer.lowMemory();
 	}
 
