@@ -46,7 +46,7 @@ public class LoadActivity extends Activity implements WebelinxAdManager.AdManage
         setContentView(R.layout.activity_load);
 
         extras=getIntent().getExtras();
-        loadingHolder=(RelativeLayout)findViewById(R.id.loadingHolder);
+        loadingHolder=findViewById(R.id.loadingHolder);
         ToggleViews(true);
         if((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)!=0) {
             new WebelinxAdManager(getApplicationContext());

@@ -3,7 +3,6 @@ package com.Zalterex.Template.Base;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
@@ -356,7 +355,6 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 
 	public void sendNotification(String str, int broj, int id) {  
 
-		NotificationManager nm =  (NotificationManager)getSystemService(this.NOTIFICATION_SERVICE);
 		Uri myUri = Uri.parse("www.google.com");
 		Intent intentAlarm = new Intent("stopBugging", myUri, getApplicationContext(),
 		AlarmReceiver.class);
@@ -443,7 +441,6 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			File file1 = new File(outputPath + newFile);
 			in = new FileInputStream(inputPath + inputFile);
 			out = new FileOutputStream(outputPath + newFile);
 

@@ -339,10 +339,9 @@ public class WebelinxAdManager {
 
     //#####################    INTERSTITIAL     #########################
 
-    private InterstitialAd initAMInterstitial(String adUnitId, int code) {
+    private InterstitialAd initAMInterstitial(String adUnitId, final int index) {
         InterstitialAd ad = new InterstitialAd(mContext);
         ad.setAdUnitId(adUnitId);
-        final int index = code;
         ad.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
