@@ -50,7 +50,7 @@ import java.util.Map;
 
 public class UnityPlayerActivity extends Activity implements WebelinxAdManager.AdManagerListener {
 
-	String lastActionName, exitID, flurryId, tmp, imePozvanogBanera;
+	String lastActionName, exitID, flurryId, actionValue, imePozvanogBanera;
 	int resID;
 	protected UnityPlayer mUnityPlayer;
 	String pom = "", saveporuka;
@@ -200,16 +200,16 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 		});
 	}
 
-	void startAction(String str) {
-		this.lastActionName = str;
-		resID = getResources().getIdentifier(str, "string", this.getPackageName());
-		tmp = getString(resID);
+	void startAction(String actionName) {
+		this.lastActionName = actionName;
+		resID = getResources().getIdentifier(actionName, "string", this.getPackageName());
+		actionValue = getString(resID);
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 
 				if (!lastActionName.equalsIgnoreCase("reward")) {
-					if (tmp.equalsIgnoreCase(exitID)) {//EXIT
+					if (actionValue.equalsIgnoreCase(exitID)) {//EXIT
 						if (!(WebelinxAdManager.getInstance() != null && WebelinxAdManager.getInstance().showUnityAd())) {
 							finish();
 						} else {
@@ -222,7 +222,7 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 							showedAd = WebelinxAdManager.getInstance().showAd(getString(R.string.Ad));
 						}
 						//Inter
-						if (!showedAd && (tmp.equalsIgnoreCase(getString(R.string.Save)) || tmp.equalsIgnoreCase(getString(R.string.Share)))) {//POZOVI UNITYADS AKO NEMA ZA SAVE
+						if (!showedAd && (actionValue.equalsIgnoreCase(getString(R.string.Save)) || actionValue.equalsIgnoreCase(getString(R.string.Share)))) {//POZOVI UNITYADS AKO NEMA ZA SAVE
 							if (WebelinxAdManager.getInstance() != null) {
 								if (WebelinxAdManager.getInstance().showUnityAd()) {
 									exitApp = false;
@@ -244,31 +244,31 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 	}
 
 
-	public void isActionLoaded(String str) {
-		resID = getResources().getIdentifier(str, "string", this.getPackageName());
-		tmp = getString(resID);
+	public void isActionLoaded(String actionName) {
+		resID = getResources().getIdentifier(actionName, "string", this.getPackageName());
+		actionValue = getString(resID);
 		if (WebelinxAdManager.getInstance() != null) {
-			if(tmp.equalsIgnoreCase(getString(R.string.Reward))) {
+			if(actionValue.equalsIgnoreCase(getString(R.string.Reward))) {
 				if(WebelinxAdManager.getInstance().isUnityAdReady(getString(R.string.RewardVideo))) {
-					UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + str);
+					UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + actionName);
 				} else {
-					UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + str);
+					UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + actionName);
 				}
 			} else {
 				if (WebelinxAdManager.getInstance().isAdReady(getString(R.string.Ad))) {
-					UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + str);
-				} else if(tmp.equalsIgnoreCase(getString(R.string.Save)) || tmp.equalsIgnoreCase(getString(R.string.Share))) {
+					UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + actionName);
+				} else if(actionValue.equalsIgnoreCase(getString(R.string.Save)) || actionValue.equalsIgnoreCase(getString(R.string.Share))) {
 					if(WebelinxAdManager.getInstance().isUnityAdReady(getString(R.string.DefaultVideo))) {
-						UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + str);
+						UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + actionName);
 					} else {
-						UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + str);
+						UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + actionName);
 					}
 				}  else {
-					UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + str);
+					UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + actionName);
 				}
 			}
 		} else {
-			UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + str);
+			UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + actionName);
 		}
 	}
 
@@ -336,33 +336,33 @@ public class UnityPlayerActivity extends Activity implements WebelinxAdManager.A
 		startActivityForResult(Intent.createChooser(shareIntent, "Share Image"), SHARE_REQUEST);
 	}
 	
-	void flurryAnalytics(String str) {
+	void flurryAnalytics(String event) {
 		if(this.getString(R.string.FlurryYESorNO).equalsIgnoreCase("yes")) {
-			String[] delimiters = str.split("\\|");
+			String[] parts = event.split("\\|");
 			Map<String, String> flurryParams = new HashMap<String, String>();
-			if (delimiters.length > 2) { // imamo parametre
-				for (int i = 1; i < delimiters.length; i += 2) {
-					flurryParams.put(delimiters[i], delimiters[i + 1]);
+			if (parts.length > 2) { // imamo parametre
+				for (int i = 1; i < parts.length; i += 2) {
+					flurryParams.put(parts[i], parts[i + 1]);
 				}
-				FlurryAgent.logEvent(delimiters[0], flurryParams);
+				FlurryAgent.logEvent(parts[0], flurryParams);
 				Log.v("UNITY", "Flury story)");
 			} else {
 				Log.v("UNITY", "Flury story)");
-				FlurryAgent.logEvent(delimiters[0]);
+				FlurryAgent.logEvent(parts[0]);
 			}
 		}
 	}
 
-	public void sendNotification(String str, int broj, int id) {  
+	public void sendNotification(String message, int seconds, int id) {  
 
 		Uri myUri = Uri.parse("www.google.com");
 		Intent intentAlarm = new Intent("stopBugging", myUri, getApplicationContext(),
 		AlarmReceiver.class);
-		intentAlarm.putExtra("alarm_message", str);
+		intentAlarm.putExtra("alarm_message", message);
 		intentAlarm.putExtra("idNotification", id);
 		intentAlarm.putExtra("cancel", "NO");//cancelUDA TRUE
 		getSharedPreferences("notifikacijaCancel", MODE_PRIVATE).edit().remove(Integer.toString(id)).commit();
-		long when = broj * 1000L;  // notification time
+		long when = seconds * 1000L;  // notification time
 		Log.v("Unity saljem", when + " with id: " + id);
 		PendingIntent displayIntent = PendingIntent.getBroadcast(this, id, intentAlarm,
 		PendingIntent.FLAG_ONE_SHOT);  
