@@ -365,8 +365,8 @@ public class WebelinxAdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.v("INTERSTITIAL_AM", "Failed");
                 startedLoading = false;
             }
@@ -449,17 +449,17 @@ public class WebelinxAdManager {
     private class UnityAdsListener implements IUnityAdsListener {
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             Log.v("UNITY_ADS", "Ready");
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
             if (adManagerListener != null) {
 
-                if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
+                if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
                     adManagerListener.onInterstitialShow(mContext.getResources().getString(R.string.ExitAd));
-                } else if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo))) {
+                } else if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo))) {
                     adManagerListener.onInterstitialShow(mContext.getResources().getString(R.string.RewardVideo));
                 }
 
@@ -467,17 +467,17 @@ public class WebelinxAdManager {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
 
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             if (adManagerListener != null) {
-                if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
+                if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
                     Log.v("UNITY_ADS", "Finish DefaultVideo");
                     adManagerListener.onInterstitialClose(mContext.getResources().getString(R.string.ExitAd));
-                } else if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo))) {
+                } else if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo))) {
                     Log.v("UNITY_ADS", "Finish RewardedVideo");
                     adManagerListener.onInterstitialClose(mContext.getResources().getString(R.string.RewardVideo));
                 }
